@@ -1,0 +1,512 @@
+package com.alnolin.clientlog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alnolin.constant.LegoConstant;
+import com.alnolin.utils.DeviceUtils;
+import com.alnolin.utils.FileUtils;
+import com.alnolin.utils.FormFile;
+import com.alnolin.utils.HttpRequester;
+import com.alnolin.utils.LogUtil;
+import com.alnolin.utils.Logger;
+import com.alnolin.utils.NetUtils;
+import com.alnolin.utils.SharePersistentUtils;
+import com.alnolin.utils.StringUtils;
+import com.alnolin.utils.ZipDecompression;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Description: 埋点处理
+ * 
+ */
+public class LegoLogHelper {
+
+	private final static String TAG = LogUtil.makeLogTag(LegoLogHelper.class);
+
+	private static final String CLIENT_IP = "58IPv4ht";
+
+	private static final String LOG_CODE = "2,7_lego";
+
+	private static final String LOG_VERSION = "v1.0.0";
+
+	/** 文本分割符. */
+	private static final String LOG_SPLIT = "\u0001";
+
+	private static final String LOG_EMPTY_VALUE = "-";
+
+	/** The s process name. */
+	public static String sProcessName;
+
+	/** The s log session. */
+	public static String sLogSession;
+
+	/** The s package name. */
+	public static String sPackageName;
+
+	private static OnSucessSend mOnSucessListener;
+
+	/**
+	 * Description: 发送成功监听接口.
+	 */
+	public interface OnSucessSend {
+
+		/**
+		 * 发送完毕回调。
+		 * 
+		 * @param success
+		 *            是否发送成功
+		 */
+		void onSend(Context context, boolean success);
+
+		/**
+		 * 无内容发送回调.
+		 */
+		void onNoContent(Context context);
+
+	}
+
+	/**
+	 * 设置发送回调.
+	 * 
+	 * @param listener
+	 *            the listener
+	 */
+	public static void setOnSucessSend(OnSucessSend listener) {
+		mOnSucessListener = listener;
+	}
+
+	/**
+	 * Creates the lego log bundle.
+	 * 
+	 * @param pagetype
+	 *            the pagetype
+	 * @param actiontype
+	 *            the actiontype
+	 * @param datapool
+	 *            the datapool
+	 * @param cityid
+	 *            the cityid
+	 * @param cateid
+	 *            the cateid
+	 * @return the bundle
+	 */
+	public static Bundle createLegoLogBundle(String pagetype,
+			String actiontype, String datapool, String cityid, String cateid) {
+		Bundle bundle = new Bundle();
+		bundle.putString("actionlog_actiontype", actiontype);
+		bundle.putString("actionlog_pagetype", pagetype);
+		bundle.putString("actionlog_datapool", datapool);
+		bundle.putString("lego_cityid", cityid);
+		bundle.putString("lego_cateid", cateid);
+		return bundle;
+	}
+
+	/**
+	 * Creates the lego log bundle.
+	 * 
+	 * @param pagetype
+	 *            the pagetype
+	 * @param actiontype
+	 *            the actiontype
+	 * @param datapool
+	 *            the datapool
+	 * @return the bundle
+	 */
+	public static Bundle createLegoLogBundle(String pagetype,
+			String actiontype, String datapool) {
+		return createLegoLogBundle(pagetype, actiontype, datapool, "", "");
+	}
+
+	/**
+	 * 将bundle写入到log文件中.
+	 * 
+	 * @param legoLoggerContext
+	 * @param bundle
+	 */
+	public static void write(Context legoLoggerContext, Bundle bundle,
+			boolean isOpenclient) {
+		if (legoLoggerContext == null) {
+			return;
+		}
+		if (bundle != null) {
+			String action = "|"
+					+ bundle.getString("actionlog_pagetype")
+					+ "|"
+					+ bundle.getString("actionlog_actiontype")
+					+ "|"
+					+ bundle.getString("actionlog_datapool");
+			Logger.d_a(TAG, "action=" + action);
+		}
+		Intent intent = new Intent(legoLoggerContext,
+				LegoSendAndWriteService.class);
+		intent.putExtra("bundle_content", bundle);
+		intent.putExtra("action_name", "actionlog_write_bundle");
+		intent.putExtra("lego_isopenclient", isOpenclient);
+		legoLoggerContext.startService(intent);
+	}
+
+	/**
+	 * Send log.
+	 * 
+	 * @param legoLoggerContext
+	 *            the c
+	 */
+	public static void sendLog(Context legoLoggerContext) {
+		Intent intent = new Intent(legoLoggerContext,
+				LegoSendAndWriteService.class);
+		intent.putExtra("action_name", "actionlog_send_process");
+		legoLoggerContext.startService(intent);
+	}
+
+	/**
+	 * 汇总所有日志(openclient和非openclient),发送服务器.
+	 * 
+	 * @param context
+	 *            the context
+	 */
+	public static void sendLegoLog(Context context) {
+		String dataDir = SharePersistentUtils.getStringWithValue(context,
+				"lego_data_dir", context
+						.getApplicationInfo().dataDir);
+
+		// open client material temp log place & send url & zip path
+		String legoLogSourceFilePathOpenClient = dataDir
+				+ "/openclient.txt";
+		String legoLogDirOpenClient = dataDir
+				+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_DIR_PATH;
+		String legoLogZipPathOpenClient = dataDir
+				+ "/openclient.zip";
+		String legoSendUrlOpenClient = "http://logs.example/v1/open";
+
+		// normal material temp log place & send url & zip path
+		String legoLogSourceFilePath = dataDir
+				+ "/marking.txt";
+		String legoLogDir = dataDir + LegoConstant.LegoLog.LEGO_NORMAL_DIR_PATH;
+		String legoLogZipPath = dataDir
+				+ "/marking.zip";
+		String legoSendUrl = "http://logs.example/v1/normal";
+
+		// sucessful send log
+		boolean isSucess = false;
+		// open client first
+		isSucess = sendLegoLog(context, legoLogSourceFilePathOpenClient,
+				legoLogDirOpenClient, legoLogZipPathOpenClient,
+				legoSendUrlOpenClient);
+
+		// then common file
+		isSucess = sendLegoLog(context, legoLogSourceFilePath, legoLogDir,
+				legoLogZipPath, legoSendUrl);
+
+		// send sucessful listener
+		if (mOnSucessListener != null) {
+			mOnSucessListener.onSend(context, isSucess);
+		}
+	}
+
+	/**
+	 * Send lego log.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param legoLogSourceFilePath
+	 *            the lego log source file path
+	 * @param legoLogDir
+	 *            the lego log dir
+	 * @param legoLogZipPath
+	 *            the lego log zip path
+	 * @param legoSendUrl
+	 *            the lego send url
+	 * @return true, if successful
+	 */
+	public static boolean sendLegoLog(Context context,
+			String legoLogSourceFilePath, String legoLogDir,
+			String legoLogZipPath, String legoSendUrl) {
+		boolean isSucess = false;
+
+		try {
+
+			File logDir = new File(legoLogDir);
+			if (!logDir.exists()) {
+				logDir.mkdirs();
+			}
+			Logger.d(TAG, "logDir" + logDir);
+
+			File file = new File(legoLogSourceFilePath);
+			if (file == null || !file.exists()) {
+				// send listener no content
+				if (mOnSucessListener != null) {
+					mOnSucessListener.onNoContent(context);
+				}
+				return isSucess;
+			}
+			// move to dir
+			File dirFile = new File(legoLogDir + File.separator
+					+ System.currentTimeMillis() + ".txt");
+			file.renameTo(dirFile);
+
+			// get zip file ,if exist delete first
+			File zipFile = new File(legoLogZipPath);
+			if (zipFile.exists()) {
+				FileUtils.delete(legoLogZipPath);
+			}
+			// zip the log dir
+			ZipDecompression.zipCompressionDirectory(legoLogDir
+					+ File.separator, legoLogZipPath);
+
+			String response = sendToServer(context, legoLogZipPath,
+					legoSendUrl);
+			Logger.d(TAG, "**sendNewLogMessage response=" + response);
+			if ("true"
+					.equals(response)) {
+				isSucess = true;
+				Logger.d(TAG, "send successful");
+				boolean deleted = FileUtils.delete(legoLogZipPath);
+				Logger.d(TAG, "send success zipfile delete:" + deleted);
+
+				boolean delete = FileUtils.delete(legoLogDir);
+				Logger.d(TAG, "fileDelete delete:" + delete);
+			} else {
+				isSucess = false;
+				Logger.d(TAG, "send failed");
+				boolean deleted = FileUtils.delete(legoLogZipPath);
+				Logger.d(TAG, "send failed zipfile delete:" + deleted);
+			}
+
+		} catch (Exception e) {
+			Logger.e(TAG, e.getMessage(), e);
+		}
+		return isSucess;
+	}
+
+	/**
+	 * Send to server.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param zipPath
+	 *            the action zip file path
+	 * @param legoSendUrl
+	 *            the url
+	 * @return the string
+	 * @throws Exception
+	 *             the exception
+	 */
+	private static String sendToServer(Context context, String zipPath,
+			String legoSendUrl) throws Exception {
+		String response = null;
+		String actionZipFilePath = zipPath;
+		BufferedInputStream bis = null;
+		ByteArrayOutputStream bos = null;
+		try {
+			Logger.d(TAG, "url" + legoSendUrl);
+
+			Map<String, String> bodyText = new HashMap<String, String>();
+
+			String productModel = StringUtils.nvl(Build.MODEL);
+			String productVersion = StringUtils.nvl(Build.VERSION.RELEASE);
+			String version = StringUtils.nvl(SharePersistentUtils
+					.getStringWithValue(context,
+							"lego_version", ""));
+			String productor = Build.BRAND;
+			String apn = NetUtils.getNetType(context);
+			apn = StringUtils.nvl(apn);
+
+			String resolution = DeviceUtils.getDisplay(context);
+			String devId = DeviceUtils.getImei(context);
+			String productorId = SharePersistentUtils
+					.getStringWithValue(context,
+							"lego_productorid", "");
+			productorId = StringUtils.nvl(productorId);
+			String channelId = SharePersistentUtils
+					.getStringWithValue(context,
+							"lego_channelid", "");
+			channelId = StringUtils.nvl(channelId);
+			String appId = SharePersistentUtils
+					.getStringWithValue(context,
+							"lego_appid", "");
+			appId = StringUtils.nvl(appId);
+
+			String lat = "";
+			lat = SharePersistentUtils.getStringWithValue(context,
+					"lego_lat", "");
+			lat = StringUtils.nvl(lat);
+
+			String lon = "";
+			lon = SharePersistentUtils.getStringWithValue(context,
+					"lego_lon", "");
+			lon = StringUtils.nvl(lon);
+
+			String ak47 = "";
+
+			String platform = "android";
+			bodyText.put("lego_resolution", resolution);
+			bodyText.put("lego_devid", devId);
+			bodyText.put("lego_productorid", productorId);
+			bodyText.put("lego_channelid", channelId);
+			bodyText.put("lego_ua",
+					URLEncoder.encode(productModel, "utf-8"));
+			bodyText.put("lego_version", version);
+			bodyText.put("lego_osv", platform);
+			bodyText.put("lego_os",
+					URLEncoder.encode(productVersion, "utf-8"));
+			bodyText.put("lego_lat", lat);
+			bodyText.put("lego_lon", lon);
+			bodyText.put("lego_appid", appId);
+			bodyText.put("lego_ak47", ak47);
+			bodyText.put("lego_brand", productor);
+			bodyText.put("lego_mac",
+					DeviceUtils.getMacAddress(context));
+			bodyText.put("lego_apn",
+					URLEncoder.encode(apn, "utf-8"));
+			bodyText.put("lego_clienttime",
+					String.valueOf(System.currentTimeMillis()));
+			bodyText.put("f", "58");
+
+			bis = new BufferedInputStream(new FileInputStream(actionZipFilePath));
+			bos = new ByteArrayOutputStream();
+			byte[] data = new byte[1024];
+			int size = 0;
+			while ((size = bis.read(data)) > 0) {
+				bos.write(data, 0, size);
+			}
+
+			data = bos.toByteArray();
+			// 上传的文件 只上传一个文件
+			FormFile fm = new FormFile(actionZipFilePath, data,
+					"logfile", "application/octet-stream", "");
+			response = HttpRequester.post(legoSendUrl, bodyText, fm, context);
+			Logger.d(TAG, "response: = " + response);
+		} catch (Exception e) {
+			throw e;
+		} finally {
+			if(bos != null){
+				bos.flush();
+				bos.close();
+			}
+			if(bis != null){
+			bis.close();
+			}
+		}
+		return response;
+	}
+
+	/**
+	 * Write lego log.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param bundle
+	 *            the bundle
+	 */
+	public static void writeLegoLog(Context context, Bundle bundle,
+			boolean isOpenclient) {
+		try {
+			String lego_actionlog_cateid = StringUtils.parseString(bundle
+					.getString("lego_cateid"));
+			String lego_actionlog_cityid = StringUtils.parseString(bundle
+					.getString("lego_cityid"));
+			String actionlog_pagetype = StringUtils.parseString(bundle
+					.getString("actionlog_pagetype"));
+			String actionlog_actiontype = StringUtils.parseString(bundle
+					.getString("actionlog_actiontype"));
+			String actionlog_datapool = StringUtils.parseString(bundle
+					.getString("actionlog_datapool"));
+
+			StringBuffer content = new StringBuffer();
+			content.append(StringUtils.parseString(LOG_EMPTY_VALUE))
+					.append(LOG_SPLIT)
+					// appid
+					.append(StringUtils.parseString(LOG_EMPTY_VALUE))
+					.append(LOG_SPLIT)
+					// ip
+					.append(CLIENT_IP)
+					.append(LOG_SPLIT)
+					// logcode
+					.append(LOG_CODE).append(LOG_SPLIT)
+					// version
+					.append(LOG_VERSION)
+					.append(LOG_SPLIT)
+					// createtime
+					.append(StringUtils.parseString(String
+							.valueOf(System.currentTimeMillis())))
+					.append(LOG_SPLIT)
+					// cateid
+					.append(StringUtils.parseString(lego_actionlog_cateid))
+					.append(LOG_SPLIT)
+					// cityid
+					.append(StringUtils.parseString(lego_actionlog_cityid))
+					.append(LOG_SPLIT)
+					// userid
+					.append(LOG_EMPTY_VALUE)
+					.append(LOG_SPLIT)
+					// pagetype
+					.append(StringUtils.parseString(actionlog_pagetype))
+					.append(LOG_SPLIT)
+					// action
+					.append(StringUtils.parseString(actionlog_actiontype))
+					.append(LOG_SPLIT)
+					// productor
+					.append(StringUtils.parseString(LOG_EMPTY_VALUE))
+					.append(LOG_SPLIT)
+					// session
+					.append(LOG_EMPTY_VALUE)
+					.append(LOG_SPLIT)
+					// datapool
+					.append(StringUtils.parseString(actionlog_datapool));
+
+			String logInfo = content.toString().trim();
+
+			Logger.d(TAG, "writelog content** " + logInfo);
+
+			writeLogToFile(context, logInfo, isOpenclient);
+		} catch (Exception e) {
+			Logger.e(TAG, "", e);
+		}
+	}
+
+	/**
+	 * Write log to file.
+	 * 
+	 * @param context
+	 *            the context
+	 * @param logInfo
+	 *            the log info
+	 */
+	public static void writeLogToFile(Context context, String logInfo,
+			boolean isOpenclient) {
+		try {
+			if (!TextUtils.isEmpty(logInfo)) {
+				String fileDir = "";
+				String dataDir = SharePersistentUtils.getStringWithValue(
+						context, "lego_data_dir", context
+								.getApplicationInfo().dataDir);
+				if (isOpenclient) {
+					fileDir = dataDir
+							+ "/openclient.txt";
+				} else {
+					fileDir = dataDir
+							+ "/marking.txt";
+				}
+				String logEncode = URLEncoder.encode(logInfo,
+						"utf-8");
+				StringBuffer b = new StringBuffer();
+				b.append(logEncode).append("\r\n");
+				FileUtils.saveContentToFile(fileDir, b.toString());
+			}
+		} catch (IOException e) {
+			Logger.e(TAG, e.getMessage(), e);
+		}
+	}
+}
