@@ -65,9 +65,9 @@ public class LegoSendAndWriteService extends IntentService {
             }else if(LegoConstant.LegoLog.ACTIONLOG_SAVEBOOLEAN.equalsIgnoreCase(actionName)){
             	Logger.d(TAG, "onHandleIntent - ACTIONLOG_SHAREPREFERENCE");
             	String key = intent.getStringExtra(LegoConstant.LegoLog.ACTIONLOG_KEY);
-            	// The value key is shared with the string branch, but here it is read as a boolean
-            	// and defaults to false when absent.
-            	boolean value =intent.getBooleanExtra(LegoConstant.LegoLog.ACTIONLOG_VALUE, false);
+            	// The value comes as a String, as saveBooleanInSevice puts it, and is parsed; a
+            	// missing one gives false.
+            	boolean value =Boolean.parseBoolean(intent.getStringExtra(LegoConstant.LegoLog.ACTIONLOG_VALUE));
             	SharePersistentUtils.saveBoolean(this, key, value);
             }
 		} catch (Exception e) {

@@ -39,7 +39,7 @@ public class SharePersistentUtils {
 	}
 
 	/**
-	 * The value is passed as a String even for a boolean, so the service must parse it.
+	 * The value is passed as a String even for a boolean, and the service parses it.
 	 */
 	public static void saveBooleanInSevice(Context context, String key, String value) {
 		Intent i = new Intent(context, LegoSendAndWriteService.class);
