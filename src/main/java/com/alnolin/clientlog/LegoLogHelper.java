@@ -188,7 +188,7 @@ public class LegoLogHelper {
 				+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_DIR_PATH;
 		String legoLogZipPathOpenClient = dataDir
 				+ "/openclient.zip";
-		String legoSendUrlOpenClient = "http://logs.example/v1/open";
+		String legoSendUrlOpenClient = "https://logs.example/v1/open";
 
 		// normal material temp log place & send url & zip path
 		String legoLogSourceFilePath = dataDir
@@ -196,18 +196,19 @@ public class LegoLogHelper {
 		String legoLogDir = dataDir + LegoConstant.LegoLog.LEGO_NORMAL_DIR_PATH;
 		String legoLogZipPath = dataDir
 				+ "/marking.zip";
-		String legoSendUrl = "http://logs.example/v1/normal";
+		String legoSendUrl = "https://logs.example/v1/normal";
 
 		// sucessful send log
 		boolean isSucess = false;
-		// open client first
+		// open client first; with no open client log there is nothing to fail
+		boolean hasOpenClient = new File(legoLogSourceFilePathOpenClient).exists();
 		isSucess = sendLegoLog(context, legoLogSourceFilePathOpenClient,
 				legoLogDirOpenClient, legoLogZipPathOpenClient,
-				legoSendUrlOpenClient);
+				legoSendUrlOpenClient) || !hasOpenClient;
 
-		// then common file
+		// then common file; a failed open client send keeps the whole send failed
 		isSucess = sendLegoLog(context, legoLogSourceFilePath, legoLogDir,
-				legoLogZipPath, legoSendUrl);
+				legoLogZipPath, legoSendUrl) && isSucess;
 
 		// send sucessful listener
 		if (mOnSucessListener != null) {

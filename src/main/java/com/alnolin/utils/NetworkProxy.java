@@ -170,6 +170,7 @@ public class NetworkProxy {
                 try {
                     Thread.sleep(200L);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         } while (retrySetting && isRetry);

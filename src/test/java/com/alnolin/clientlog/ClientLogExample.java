@@ -9,14 +9,13 @@ import logcollector.LogCollector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The example: an app's use of the library, run under Robolectric as its Android host by
  * {@code mvn -q test -Dtest=ClientLogExample}. It prints what the log collector received.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class ClientLogExample {
 
     @Test

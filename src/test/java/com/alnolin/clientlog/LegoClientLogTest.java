@@ -21,11 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class LegoClientLogTest {
 
     private Application app;

@@ -17,10 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class SendLogTest {
 
     private Application app;
@@ -51,6 +50,7 @@ public class SendLogTest {
         LegoClientLog.startSendLog(app);
         ServiceHost.handleAll(app);
 
+        // the collector takes uploads over TLS only
         List<LogCollector.Upload> open = collector.getUploads("/v1/open");
         List<LogCollector.Upload> normal = collector.getUploads("/v1/normal");
         assertEquals(2, open.size());

@@ -17,10 +17,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class WriteClientLogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

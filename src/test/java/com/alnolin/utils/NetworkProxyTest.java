@@ -32,11 +32,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class NetworkProxyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +94,7 @@ public class NetworkProxyTest {
         LogCollector collector = ServiceHost.startCollector();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("lego_appid", "a1");
-        String answer = HttpRequester.postByPostPormEntity("http://logs.example/v1/normal",
+        String answer = HttpRequester.postByPostPormEntity("https://logs.example/v1/normal",
                 params, new FormFile[] {zipOf("one"), zipOf("two")}, app);
         assertEquals("true", answer);
         LogCollector.Upload upload = collector.getUploads("/v1/normal").get(0);

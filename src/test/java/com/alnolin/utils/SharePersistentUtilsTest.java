@@ -9,10 +9,9 @@ import com.alnolin.clientlog.ServiceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServiceHost.Runner.class)
 public class SharePersistentUtilsTest {
 
     @Test
