@@ -5,7 +5,7 @@
  * that LegoLogHelper posts, unzips each file part, keeps each upload's fields and log lines by
  * path, and answers "true" when it got a readable zip of log lines, "false" otherwise. Its key and
  * certificate for logs.example are made by the JDK's keytool into getKeyStore() (password
- * "collector"), which a client takes as its trust store.
+ * PASSWORD), which a client takes as its trust store.
  */
 package logcollector;
 
@@ -49,7 +49,8 @@ public class LogCollector implements HttpHandler {
 
     private static final String LATIN1 = "ISO-8859-1";
 
-    private static final String PASSWORD = "collector";
+    /** The password of getKeyStore(). */
+    public static final String PASSWORD = "collector";
 
     private static File keyStore;
 

@@ -46,7 +46,7 @@ public class ServiceHost {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(collector.getPort()));
         System.setProperty("javax.net.ssl.trustStore", LogCollector.getKeyStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", "collector");
+        System.setProperty("javax.net.ssl.trustStorePassword", LogCollector.PASSWORD);
         return collector;
     }
 
