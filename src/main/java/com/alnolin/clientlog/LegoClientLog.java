@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alnolin.constant.LegoConstant;
 import com.alnolin.utils.LogUtil;
 import com.alnolin.utils.Logger;
 import com.alnolin.utils.SharePersistentUtils;
@@ -245,7 +246,7 @@ public class LegoClientLog {
 	public static void cancelAlarmObserv(Context context) {
 		Logger.d(TAG, "**ActionLogObservService cancelAlarmObserv()");
 		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", 12);
+		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_CANCEL);
 		context.startService(stopIntent);
 	}
 
@@ -255,7 +256,7 @@ public class LegoClientLog {
 	public static void startForceSendAndCanelAlarmObserv(Context context) {
 		Logger.d(TAG, "**ActionLogObservService startForceSendAndCanelAlarmObserv()");
 		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", 13);
+		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_FORCE_STOPNEXT_SEND);
 		context.startService(stopIntent);
 	}
 
@@ -267,7 +268,7 @@ public class LegoClientLog {
 	 */
 	public static void startForceAlarmObserv(Context context) {
 		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", 16);
+		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_FORCE_SEND);
 		context.startService(stopIntent);
 	}
 
@@ -279,7 +280,7 @@ public class LegoClientLog {
 	 */
 	public static void startSendLog(Context context) {
 		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", 14);
+		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_SEND);
 		context.startService(stopIntent);
 	}
 
@@ -291,7 +292,7 @@ public class LegoClientLog {
 	 */
 	public static void startActionLogObserv(Context context, int source) {
 		Intent intent = new Intent(context, LegoReportStrategyService.class);
-		intent.putExtra("state", 11);
+		intent.putExtra("state", LegoConstant.LegoLog.STATE_OPEN);
 		intent.putExtra("source", source);
 		context.startService(intent);
 	}
@@ -303,7 +304,7 @@ public class LegoClientLog {
 		Logger.d(TAG, "**ActionLogObservService startDelayActionLogObserv()");
 		Intent nextSendIntent = new Intent(context,
 				LegoReportStrategyService.class);
-		nextSendIntent.putExtra("state", 15);
+		nextSendIntent.putExtra("state", LegoConstant.LegoLog.STATE_DELAY_OPEN);
 		context.startService(nextSendIntent);
 	}
 }

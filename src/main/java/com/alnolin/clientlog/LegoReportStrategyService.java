@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.Time;
 
+import com.alnolin.constant.LegoConstant;
 import com.alnolin.utils.LogUtil;
 import com.alnolin.utils.Logger;
 import com.alnolin.utils.PersistentUtils;
@@ -63,8 +64,8 @@ public class LegoReportStrategyService extends IntentService {
 		int source = intent.getIntExtra("source",
 				-1);
 		switch (source) {
-		case 23:
-		case 25:
+		case LegoConstant.LegoLog.HOME_FRONT:
+		case LegoConstant.LegoLog.LAUNCH_CLIENT:
 			Logger.d("liunz", "**startActionlog source=" + source);
 			Logger.d(TAG, "**startActionlog source=" + source);
 			setSingleActionLog(this, false);
@@ -74,28 +75,28 @@ public class LegoReportStrategyService extends IntentService {
 			break;
 		}
 		switch (state) {
-		case 11:
+		case LegoConstant.LegoLog.STATE_OPEN:
 			cancelAlarm(this);
 			startLogAlarm(this, true);
 			break;
 
-		case 12:
+		case LegoConstant.LegoLog.STATE_CANCEL:
 			Logger.d(TAG, "**ActionLogObservService state cancel");
 			cancelAlarm(this);
 			break;
 
-		case 13:
+		case LegoConstant.LegoLog.STATE_FORCE_STOPNEXT_SEND:
 			Logger.d(TAG, "**ActionLogObservService state force & stopnext send");
 			setSingleActionLog(this, true);
-		case 16:
+		case LegoConstant.LegoLog.STATE_FORCE_SEND:
 			Logger.d(TAG, "**ActionLogObservService state force send");
 			LegoClientLog.cancelAlarmObserv(getApplicationContext());
-		case 14:
+		case LegoConstant.LegoLog.STATE_SEND:
 			Logger.d(TAG, "**ActionLogObservService state send");
 			LegoLogHelper.sendLog(this);
 			break;
 
-		case 15:
+		case LegoConstant.LegoLog.STATE_DELAY_OPEN:
 			Logger.d(TAG, "**ActionLogObservService state delay open");
 			startLogAlarm(this, false);
 			break;
@@ -150,11 +151,11 @@ public class LegoReportStrategyService extends IntentService {
 			time.set(System.currentTimeMillis());
 		} else {
 			time.set(System.currentTimeMillis()
-					+ 10000L);
+					+ LegoConstant.LegoLog.LOG_ALARM_INTERVAL);
 		}
 		long triggerAtMillis = time.toMillis(true);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis,
-				10000L, pi);
+				LegoConstant.LegoLog.LOG_ALARM_INTERVAL, pi);
 		am.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pi);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(

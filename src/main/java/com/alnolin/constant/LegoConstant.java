@@ -91,7 +91,7 @@ public final class LegoConstant {
         public static final String ACTIONLOG_SAVEBOOLEAN = "lego_saveboolean";
         /*-------------SharePreference值的校验与获取------------*/
         
-        public static final int STATE_OPEN = 11;; //数据写入文件中
+        public static final int STATE_OPEN = 11; //数据写入文件中
         public static final int STATE_CANCEL = 12; //数据不写入文件中
         public static final int STATE_FORCE_STOPNEXT_SEND = 13; //强制发送，循环结束
         public static final int STATE_SEND = 14; //正常发送

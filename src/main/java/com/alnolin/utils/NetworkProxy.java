@@ -48,7 +48,7 @@ public class NetworkProxy {
      * This state is static and shared by every request in the process; setApn changes the proxy
      * used by all requests sent after it.
      */
-    private static int mApn = 0;
+    private static int mApn = APN_NOTSET;
 
     private static String mApnName = null;
 
