@@ -55,7 +55,7 @@ public class LegoClientLog {
 	private LegoClientLog(Context mContext) {
 		super();
 		this.mContext = mContext;
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_data_dir",
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.DATA_DIR,
 				mContext.getApplicationInfo().dataDir);
 
 	}
@@ -85,17 +85,17 @@ public class LegoClientLog {
 	public void initParams(String appid, String devId, String productorId,
 			String channelId, String version, String lat, String lon,
 			String cityId, String cateId) {
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_appid", appid);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_devid", devId);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_productorid",
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.APP_ID, appid);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.DEV_ID, devId);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.PRODUCT_ID,
 				productorId);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_channelid",
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CHANNEL_ID,
 				channelId);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_version", version);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lat", lat);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lon", lon);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cityid", cityId);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cateid", cateId);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.SOFTWARE_VERSION, version);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LAT_ID, lat);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LON_ID, lon);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CITY_ID, cityId);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CATE_ID, cateId);
 		writeClientLog(mContext,
 				"start",
 				"connect", null, true);
@@ -110,24 +110,24 @@ public class LegoClientLog {
 	 *            the data map
 	 */
 	public void initParams(Map<String, String> dataMap) {
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_appid",
-				dataMap.get("lego_appid"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_devid",
-				dataMap.get("lego_devid"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_productorid",
-				dataMap.get("lego_productorid"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_channelid",
-				dataMap.get("lego_channelid"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_version",
-				dataMap.get("lego_version"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lat",
-				dataMap.get("lego_lat"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lon",
-				dataMap.get("lego_lon"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cityid",
-				dataMap.get("lego_cityid"));
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cateid",
-				dataMap.get("lego_cateid"));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.APP_ID,
+				dataMap.get(LegoConstant.LegoLog.APP_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.DEV_ID,
+				dataMap.get(LegoConstant.LegoLog.DEV_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.PRODUCT_ID,
+				dataMap.get(LegoConstant.LegoLog.PRODUCT_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CHANNEL_ID,
+				dataMap.get(LegoConstant.LegoLog.CHANNEL_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.SOFTWARE_VERSION,
+				dataMap.get(LegoConstant.LegoLog.SOFTWARE_VERSION));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LAT_ID,
+				dataMap.get(LegoConstant.LegoLog.LAT_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LON_ID,
+				dataMap.get(LegoConstant.LegoLog.LON_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CITY_ID,
+				dataMap.get(LegoConstant.LegoLog.CITY_ID));
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CATE_ID,
+				dataMap.get(LegoConstant.LegoLog.CATE_ID));
 		writeClientLog(mContext,
 				"start",
 				"connect", null, true);
@@ -148,10 +148,10 @@ public class LegoClientLog {
 	 *            the lon
 	 */
 	public void updateParam(String lat, String lon, String cityId, String cateId) {
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cityid", cityId);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lat", lat);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_lon", lon);
-		SharePersistentUtils.saveStringInSevice(mContext, "lego_cateid", cateId);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CITY_ID, cityId);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LAT_ID, lat);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.LON_ID, lon);
+		SharePersistentUtils.saveStringInSevice(mContext, LegoConstant.LegoLog.CATE_ID, cateId);
 	}
 
 	/**

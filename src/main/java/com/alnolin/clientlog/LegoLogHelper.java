@@ -105,11 +105,11 @@ public class LegoLogHelper {
 	public static Bundle createLegoLogBundle(String pagetype,
 			String actiontype, String datapool, String cityid, String cateid) {
 		Bundle bundle = new Bundle();
-		bundle.putString("actionlog_actiontype", actiontype);
-		bundle.putString("actionlog_pagetype", pagetype);
-		bundle.putString("actionlog_datapool", datapool);
-		bundle.putString("lego_cityid", cityid);
-		bundle.putString("lego_cateid", cateid);
+		bundle.putString(LegoConstant.LegoLog.ACTIONTYPE, actiontype);
+		bundle.putString(LegoConstant.LegoLog.PAGETYPE, pagetype);
+		bundle.putString(LegoConstant.LegoLog.DATAPOOL, datapool);
+		bundle.putString(LegoConstant.LegoLog.CITY_ID, cityid);
+		bundle.putString(LegoConstant.LegoLog.CATE_ID, cateid);
 		return bundle;
 	}
 
@@ -142,18 +142,18 @@ public class LegoLogHelper {
 		}
 		if (bundle != null) {
 			String action = "|"
-					+ bundle.getString("actionlog_pagetype")
+					+ bundle.getString(LegoConstant.LegoLog.PAGETYPE)
 					+ "|"
-					+ bundle.getString("actionlog_actiontype")
+					+ bundle.getString(LegoConstant.LegoLog.ACTIONTYPE)
 					+ "|"
-					+ bundle.getString("actionlog_datapool");
+					+ bundle.getString(LegoConstant.LegoLog.DATAPOOL);
 			Logger.d_a(TAG, "action=" + action);
 		}
 		Intent intent = new Intent(legoLoggerContext,
 				LegoSendAndWriteService.class);
-		intent.putExtra("bundle_content", bundle);
-		intent.putExtra("action_name", "actionlog_write_bundle");
-		intent.putExtra("lego_isopenclient", isOpenclient);
+		intent.putExtra(LegoConstant.LegoLog.BUNDLE_CONTENT, bundle);
+		intent.putExtra(LegoConstant.LegoLog.LOG_ACTIONNAME, LegoConstant.LegoLog.ACTIONLOG_WRITE_BUNDLE);
+		intent.putExtra(LegoConstant.LegoLog.LEGO_ISOPENCLIENT, isOpenclient);
 		legoLoggerContext.startService(intent);
 	}
 
@@ -166,7 +166,7 @@ public class LegoLogHelper {
 	public static void sendLog(Context legoLoggerContext) {
 		Intent intent = new Intent(legoLoggerContext,
 				LegoSendAndWriteService.class);
-		intent.putExtra("action_name", "actionlog_send_process");
+		intent.putExtra(LegoConstant.LegoLog.LOG_ACTIONNAME, LegoConstant.LegoLog.ACTIONLOG_SEND_PROCESS);
 		legoLoggerContext.startService(intent);
 	}
 
@@ -178,24 +178,24 @@ public class LegoLogHelper {
 	 */
 	public static void sendLegoLog(Context context) {
 		String dataDir = SharePersistentUtils.getStringWithValue(context,
-				"lego_data_dir", context
+				LegoConstant.LegoLog.DATA_DIR, context
 						.getApplicationInfo().dataDir);
 
 		// open client material temp log place & send url & zip path
 		String legoLogSourceFilePathOpenClient = dataDir
-				+ "/openclient.txt";
+				+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_FILENAME;
 		String legoLogDirOpenClient = dataDir
 				+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_DIR_PATH;
 		String legoLogZipPathOpenClient = dataDir
-				+ "/openclient.zip";
+				+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_ZIP_PATH;
 		String legoSendUrlOpenClient = "https://logs.example/v1/open";
 
 		// normal material temp log place & send url & zip path
 		String legoLogSourceFilePath = dataDir
-				+ "/marking.txt";
+				+ LegoConstant.LegoLog.LEGO_NORMAL_FILENAME;
 		String legoLogDir = dataDir + LegoConstant.LegoLog.LEGO_NORMAL_DIR_PATH;
 		String legoLogZipPath = dataDir
-				+ "/marking.zip";
+				+ LegoConstant.LegoLog.LEGO_NORMAL_ZIP_PATH;
 		String legoSendUrl = "https://logs.example/v1/normal";
 
 		// sucessful send log
@@ -319,7 +319,7 @@ public class LegoLogHelper {
 			String productVersion = StringUtils.nvl(Build.VERSION.RELEASE);
 			String version = StringUtils.nvl(SharePersistentUtils
 					.getStringWithValue(context,
-							"lego_version", ""));
+							LegoConstant.LegoLog.SOFTWARE_VERSION, ""));
 			String productor = Build.BRAND;
 			String apn = NetUtils.getNetType(context);
 			apn = StringUtils.nvl(apn);
@@ -328,52 +328,52 @@ public class LegoLogHelper {
 			String devId = DeviceUtils.getImei(context);
 			String productorId = SharePersistentUtils
 					.getStringWithValue(context,
-							"lego_productorid", "");
+							LegoConstant.LegoLog.PRODUCT_ID, "");
 			productorId = StringUtils.nvl(productorId);
 			String channelId = SharePersistentUtils
 					.getStringWithValue(context,
-							"lego_channelid", "");
+							LegoConstant.LegoLog.CHANNEL_ID, "");
 			channelId = StringUtils.nvl(channelId);
 			String appId = SharePersistentUtils
 					.getStringWithValue(context,
-							"lego_appid", "");
+							LegoConstant.LegoLog.APP_ID, "");
 			appId = StringUtils.nvl(appId);
 
 			String lat = "";
 			lat = SharePersistentUtils.getStringWithValue(context,
-					"lego_lat", "");
+					LegoConstant.LegoLog.LAT_ID, "");
 			lat = StringUtils.nvl(lat);
 
 			String lon = "";
 			lon = SharePersistentUtils.getStringWithValue(context,
-					"lego_lon", "");
+					LegoConstant.LegoLog.LON_ID, "");
 			lon = StringUtils.nvl(lon);
 
 			String ak47 = "";
 
 			String platform = "android";
-			bodyText.put("lego_resolution", resolution);
-			bodyText.put("lego_devid", devId);
-			bodyText.put("lego_productorid", productorId);
-			bodyText.put("lego_channelid", channelId);
-			bodyText.put("lego_ua",
+			bodyText.put(LegoConstant.LegoLog.RESOLUTION, resolution);
+			bodyText.put(LegoConstant.LegoLog.DEV_ID, devId);
+			bodyText.put(LegoConstant.LegoLog.PRODUCT_ID, productorId);
+			bodyText.put(LegoConstant.LegoLog.CHANNEL_ID, channelId);
+			bodyText.put(LegoConstant.LegoLog.UA,
 					URLEncoder.encode(productModel, "utf-8"));
-			bodyText.put("lego_version", version);
-			bodyText.put("lego_osv", platform);
-			bodyText.put("lego_os",
+			bodyText.put(LegoConstant.LegoLog.SOFTWARE_VERSION, version);
+			bodyText.put(LegoConstant.LegoLog.OS, platform);
+			bodyText.put(LegoConstant.LegoLog.OSV,
 					URLEncoder.encode(productVersion, "utf-8"));
-			bodyText.put("lego_lat", lat);
-			bodyText.put("lego_lon", lon);
-			bodyText.put("lego_appid", appId);
-			bodyText.put("lego_ak47", ak47);
-			bodyText.put("lego_brand", productor);
-			bodyText.put("lego_mac",
+			bodyText.put(LegoConstant.LegoLog.LAT_ID, lat);
+			bodyText.put(LegoConstant.LegoLog.LON_ID, lon);
+			bodyText.put(LegoConstant.LegoLog.APP_ID, appId);
+			bodyText.put(LegoConstant.LegoLog.AK47, ak47);
+			bodyText.put(LegoConstant.LegoLog.BRAND, productor);
+			bodyText.put(LegoConstant.LegoLog.MACADDRESS,
 					DeviceUtils.getMacAddress(context));
-			bodyText.put("lego_apn",
+			bodyText.put(LegoConstant.LegoLog.NETTYPE,
 					URLEncoder.encode(apn, "utf-8"));
-			bodyText.put("lego_clienttime",
+			bodyText.put(LegoConstant.LegoLog.TIME,
 					String.valueOf(System.currentTimeMillis()));
-			bodyText.put("f", "58");
+			bodyText.put(LegoConstant.LegoLog.FLAG, "58");
 
 			bis = new BufferedInputStream(new FileInputStream(actionZipFilePath));
 			bos = new ByteArrayOutputStream();
@@ -415,15 +415,15 @@ public class LegoLogHelper {
 			boolean isOpenclient) {
 		try {
 			String lego_actionlog_cateid = StringUtils.parseString(bundle
-					.getString("lego_cateid"));
+					.getString(LegoConstant.LegoLog.CATE_ID));
 			String lego_actionlog_cityid = StringUtils.parseString(bundle
-					.getString("lego_cityid"));
+					.getString(LegoConstant.LegoLog.CITY_ID));
 			String actionlog_pagetype = StringUtils.parseString(bundle
-					.getString("actionlog_pagetype"));
+					.getString(LegoConstant.LegoLog.PAGETYPE));
 			String actionlog_actiontype = StringUtils.parseString(bundle
-					.getString("actionlog_actiontype"));
+					.getString(LegoConstant.LegoLog.ACTIONTYPE));
 			String actionlog_datapool = StringUtils.parseString(bundle
-					.getString("actionlog_datapool"));
+					.getString(LegoConstant.LegoLog.DATAPOOL));
 
 			StringBuffer content = new StringBuffer();
 			content.append(StringUtils.parseString(LOG_EMPTY_VALUE))
@@ -491,14 +491,14 @@ public class LegoLogHelper {
 			if (!TextUtils.isEmpty(logInfo)) {
 				String fileDir = "";
 				String dataDir = SharePersistentUtils.getStringWithValue(
-						context, "lego_data_dir", context
+						context, LegoConstant.LegoLog.DATA_DIR, context
 								.getApplicationInfo().dataDir);
 				if (isOpenclient) {
 					fileDir = dataDir
-							+ "/openclient.txt";
+							+ LegoConstant.LegoLog.LEGO_OEPNCLIENT_FILENAME;
 				} else {
 					fileDir = dataDir
-							+ "/marking.txt";
+							+ LegoConstant.LegoLog.LEGO_NORMAL_FILENAME;
 				}
 				String logEncode = URLEncoder.encode(logInfo,
 						"utf-8");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnolin.constant.LegoConstant;
 import com.alnolin.utils.LogUtil;
 import com.alnolin.utils.Logger;
 
@@ -23,7 +24,7 @@ public class LegoRecevier extends BroadcastReceiver {
 		String intentAction = intent.getAction();
 		Logger.d(TAG, "onReceive : " + intentAction);
 		mContext = context;
-		if ("com.alnolin.clientlog.receiver"
+		if (LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND
 				.equals(intentAction)) {
 			LegoClientLog.startSendLog(context);
 			return;

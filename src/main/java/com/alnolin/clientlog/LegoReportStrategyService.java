@@ -141,7 +141,7 @@ public class LegoReportStrategyService extends IntentService {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(
-				"com.alnolin.clientlog.receiver");
+				LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND);
 		PendingIntent pi = PendingIntent.getBroadcast(
 				context.getApplicationContext(), 1, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -175,7 +175,7 @@ public class LegoReportStrategyService extends IntentService {
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(
-					"com.alnolin.clientlog.receiver");
+					LegoConstant.LegoLog.ACTIONLOG_ALARM_SEND);
 			PendingIntent pi = PendingIntent.getBroadcast(context, 1, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			am.cancel(pi);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.alnolin.constant.LegoConstant;
+
 import java.util.HashMap;
 
 /**
@@ -42,10 +44,10 @@ public class PersistentUtils {
      * The flag sits in the "shared_name" file and reads false when it has never been set.
      */
     public static boolean isSingleActionlog(Context context) {
-    	return SharePersistentUtils.getBoolean(context, "actionlog_singled");
+    	return SharePersistentUtils.getBoolean(context, LegoConstant.Application.ACTIONLOG_SINGLE_FLAG);
     }
     
 	public static void setSingleActionLog(Context context, boolean singled) {
-		SharePersistentUtils.saveBoolean(context, "actionlog_singled", singled);
+		SharePersistentUtils.saveBoolean(context, LegoConstant.Application.ACTIONLOG_SINGLE_FLAG, singled);
 	}	
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alnolin.clientlog.LegoSendAndWriteService;
+import com.alnolin.constant.LegoConstant;
 
 /**
  * 
@@ -32,9 +33,9 @@ public class SharePersistentUtils {
 	 */
 	public static void saveStringInSevice(Context context, String key, String value) {
 		Intent i = new Intent(context, LegoSendAndWriteService.class);
-		i.putExtra("lego_service_key", key);
-		i.putExtra("lego_service_value", value);
-		i.putExtra("action_name", "lego_savestring");
+		i.putExtra(LegoConstant.LegoLog.ACTIONLOG_KEY, key);
+		i.putExtra(LegoConstant.LegoLog.ACTIONLOG_VALUE, value);
+		i.putExtra(LegoConstant.LegoLog.LOG_ACTIONNAME, LegoConstant.LegoLog.ACTIONLOG_SAVESTRING);
 		context.startService(i);
 	}
 
@@ -43,9 +44,9 @@ public class SharePersistentUtils {
 	 */
 	public static void saveBooleanInSevice(Context context, String key, String value) {
 		Intent i = new Intent(context, LegoSendAndWriteService.class);
-		i.putExtra("lego_service_key", key);
-		i.putExtra("lego_service_value", value);
-		i.putExtra("action_name", "lego_saveboolean");
+		i.putExtra(LegoConstant.LegoLog.ACTIONLOG_KEY, key);
+		i.putExtra(LegoConstant.LegoLog.ACTIONLOG_VALUE, value);
+		i.putExtra(LegoConstant.LegoLog.LOG_ACTIONNAME, LegoConstant.LegoLog.ACTIONLOG_SAVEBOOLEAN);
 		context.startService(i);
 	}
 
