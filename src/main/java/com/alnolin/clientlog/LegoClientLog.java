@@ -267,9 +267,9 @@ public class LegoClientLog {
 	 *            the context
 	 */
 	public static void startForceAlarmObserv(Context context) {
-		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_FORCE_SEND);
-		context.startService(stopIntent);
+		Intent sendIntent = new Intent(context, LegoReportStrategyService.class);
+		sendIntent.putExtra("state", LegoConstant.LegoLog.STATE_FORCE_SEND);
+		context.startService(sendIntent);
 	}
 
 	/**
@@ -279,9 +279,9 @@ public class LegoClientLog {
 	 *            the context
 	 */
 	public static void startSendLog(Context context) {
-		Intent stopIntent = new Intent(context, LegoReportStrategyService.class);
-		stopIntent.putExtra("state", LegoConstant.LegoLog.STATE_SEND);
-		context.startService(stopIntent);
+		Intent sendIntent = new Intent(context, LegoReportStrategyService.class);
+		sendIntent.putExtra("state", LegoConstant.LegoLog.STATE_SEND);
+		context.startService(sendIntent);
 	}
 
 	/**

@@ -307,7 +307,6 @@ public class LegoLogHelper {
 	private static String sendToServer(Context context, String zipPath,
 			String legoSendUrl) throws Exception {
 		String response = null;
-		String actionZipFilePath = zipPath;
 		BufferedInputStream bis = null;
 		ByteArrayOutputStream bos = null;
 		try {
@@ -375,7 +374,7 @@ public class LegoLogHelper {
 					String.valueOf(System.currentTimeMillis()));
 			bodyText.put(LegoConstant.LegoLog.FLAG, "58");
 
-			bis = new BufferedInputStream(new FileInputStream(actionZipFilePath));
+			bis = new BufferedInputStream(new FileInputStream(zipPath));
 			bos = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
 			int size = 0;
@@ -385,7 +384,7 @@ public class LegoLogHelper {
 
 			data = bos.toByteArray();
 			// 上传的文件 只上传一个文件
-			FormFile fm = new FormFile(actionZipFilePath, data,
+			FormFile fm = new FormFile(zipPath, data,
 					"logfile", "application/octet-stream", "");
 			response = HttpRequester.post(legoSendUrl, bodyText, fm, context);
 			Logger.d(TAG, "response: = " + response);

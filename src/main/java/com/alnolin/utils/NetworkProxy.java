@@ -101,18 +101,16 @@ public class NetworkProxy {
      * @param httpRequest
      */
     public static void setHttpProxy(HttpRequestBase httpRequest) {
-        HttpRequestBase httpRequestOrigin = httpRequest;
-
         switch (mApn) {
             case APN_CMWAP:
             case APN_UNIWAP:
             case APN_CTWAP:
             case APN_3GWAP:
-                Logger.d("NetworkProxy", "apn------------" + mApn);
-                setupNetwork(httpRequestOrigin);
+                Logger.d(TAG, "apn------------" + mApn);
+                setupNetwork(httpRequest);
                 break;
             default:
-                removeProxy(httpRequestOrigin);
+                removeProxy(httpRequest);
                 break;
         }
     }
